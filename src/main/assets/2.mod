@@ -1,0 +1,1 @@
+Placeholder mod file 2: stands in for the morph pack of item 2.
