@@ -1,6 +1,7 @@
 package com.altalor.morphmodmorphing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +52,14 @@ public class ConsentGateActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void personalizedChoiceStoresFalse() {
+        start();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("enxy7uqheoyh", Context.MODE_PRIVATE)
+                .getBoolean("Eikporuhbjro", true));
     }
 }
