@@ -36,11 +36,12 @@ public class ConsentInformation {
         return true;
     }
 
-    public ConsentStatus getConsentStatus() {
+    private ConsentStatus getConsentStatus() {
         return ConsentStatus.valueOf(prefs.getString(STATUS_KEY, ConsentStatus.UNKNOWN.name()));
     }
 
-    public void setConsentStatus(ConsentStatus status) {
+    /** Called by the form when an option is pressed. */
+    void setConsentStatus(ConsentStatus status) {
         prefs.edit().putString(STATUS_KEY, status.name()).commit();
     }
 }

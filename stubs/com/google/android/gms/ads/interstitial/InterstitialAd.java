@@ -11,7 +11,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 /** Every load gives an ad; a shown ad is closed at once. */
 public class InterstitialAd {
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private FullScreenContentCallback callback;
 
     private InterstitialAd() {}
@@ -19,7 +18,7 @@ public class InterstitialAd {
     /** Gives a loaded ad to the callback on the main looper. */
     public static void load(Context context, String adUnitId, AdRequest request,
             final InterstitialAdLoadCallback loadCallback) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loadCallback.onAdLoaded(new InterstitialAd());
@@ -33,7 +32,7 @@ public class InterstitialAd {
 
     /** Reports the ad shown, then dismissed, on the main looper. */
     public void show(Activity activity) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
