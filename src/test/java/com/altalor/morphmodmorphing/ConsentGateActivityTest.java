@@ -1,5 +1,6 @@
 package com.altalor.morphmodmorphing;
 
+import static com.altalor.morphmodmorphing.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +27,7 @@ public class ConsentGateActivityTest {
     private static ConsentGateActivity start() {
         ActivityController<ConsentGateActivity> controller =
                 Robolectric.buildActivity(ConsentGateActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller.get();
     }
 
@@ -38,7 +37,7 @@ public class ConsentGateActivityTest {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());
         form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getSharedPreferences("enxy7uqheoyh", Context.MODE_PRIVATE)
@@ -58,7 +57,7 @@ public class ConsentGateActivityTest {
     public void personalizedChoiceStoresFalse() {
         start();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("enxy7uqheoyh", Context.MODE_PRIVATE)
                 .getBoolean("Eikporuhbjro", true));
     }
