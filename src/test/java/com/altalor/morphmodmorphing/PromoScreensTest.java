@@ -14,6 +14,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -116,6 +118,20 @@ public class PromoScreensTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
 
         assertEquals(web.getData(), rate(activity, (AlertDialog) ShadowDialog.getLatestDialog(), ratingBar, 5).getData());
+    }
+
+    @Test
+    public void theRatingDialogShowsFiveWholeStarsAndATapOnTheFifthGivesFive() throws Exception {
+        start();
+        idle();
+        RatingBar stars = ShadowDialog.getLatestDialog().findViewById(ratingBar);
+        int star = stars.getProgressDrawable().getIntrinsicWidth();
+        assertEquals(5 * star, stars.getWidth());
+        long now = SystemClock.uptimeMillis();
+        float x = 4.5f * star, y = stars.getHeight() / 2f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(5f, stars.getRating(), 0f);
     }
 
     @Test
