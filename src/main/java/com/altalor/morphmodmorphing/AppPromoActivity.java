@@ -208,6 +208,8 @@ public class AppPromoActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Cleared so that finish() closes the screen instead of showing it again.
+                        interstitialAd = null;
                         proceedAfterAd();
                     }
 

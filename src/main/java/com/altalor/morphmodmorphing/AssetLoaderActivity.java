@@ -120,6 +120,9 @@ public class AssetLoaderActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // Cleared so that finish() closes the screen instead of showing it
+                                // again.
+                                interstitialAd = null;
                                 goToNextScreen();
                             }
                             @Override

@@ -159,6 +159,8 @@ public class LoadingActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Cleared so that finish() closes the screen instead of showing it again.
+                        interstitialAd = null;
                         goToNextScreen();
                     }
 

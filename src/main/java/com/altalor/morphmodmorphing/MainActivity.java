@@ -212,6 +212,8 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // A failed ad is not tried again; onResume loads a fresh one.
+                        MainActivity.this.interstitialAd = null;
                         startDetailActivity();
                     }
 

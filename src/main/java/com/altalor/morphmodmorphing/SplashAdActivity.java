@@ -189,7 +189,9 @@ public class SplashAdActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                //move on
+                                //move on; cleared so that finish() closes the screen instead of
+                                //showing it again
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
 
@@ -240,8 +242,8 @@ public class SplashAdActivity extends AppCompatActivity {
         if (openMainAfterAd) {
             startActivity(new Intent(SplashAdActivity.this, MainActivity.class));
         } else {
-            // This goes through the overridden finish(). After a shown ad, interstitialAd is
-            // already null, so the screen actually closes.
+            // This goes through the overridden finish(). After a shown or failed ad,
+            // interstitialAd is already null, so the screen actually closes.
             finish();
         }
     }
