@@ -44,8 +44,8 @@ import java.net.URL;
 public class AppPromoActivity extends AppCompatActivity {
 
     /**
-     * Set only in onCreate: true sends plain ad requests, false adds the "npa" = "1" extra. A
-     * consent choice made from the menu takes effect at the next onCreate.
+     * Set in onCreate and by a consent choice from the menu: true sends plain ad requests, false
+     * adds the "npa" = "1" extra.
      */
     private boolean nonPersonalizedAds;
 
@@ -132,9 +132,10 @@ public class AppPromoActivity extends AppCompatActivity {
 
     /**
      * Uses commit, so the flag is written before this returns. A stored true makes onCreate set
-     * nonPersonalizedAds to false.
+     * nonPersonalizedAds to false; the field follows the choice at once as well.
      */
     private void savePersonalizedChoice(boolean allowPersonalized) {
+        nonPersonalizedAds = allowPersonalized;
         SharedPreferences prefs = getSharedPreferences(
                 CONSENT_PREFS_NAME, MODE_PRIVATE);
 
@@ -284,8 +285,8 @@ public class AppPromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.g7yu3nylidnafgp);
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
-        // An absent key reads as false, giving nonPersonalizedAds = true.
-        if (consentPrefs.getBoolean(PERSONALIZED_ADS_KEY, false)) {
+        // An absent key reads as true (no consent given), giving nonPersonalizedAds = false.
+        if (consentPrefs.getBoolean(PERSONALIZED_ADS_KEY, true)) {
             nonPersonalizedAds = false;
         } else {
             nonPersonalizedAds = true;

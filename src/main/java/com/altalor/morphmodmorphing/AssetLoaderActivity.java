@@ -220,10 +220,11 @@ public class AssetLoaderActivity extends AppCompatActivity {
     }
 
     /**
-     * commit writes synchronously. personalizedAds is not changed here, so the new choice applies
-     * from the next onCreate.
+     * commit writes synchronously. personalizedAds follows the choice, so the next ad requests
+     * use it.
      */
     private void savePersonalizedChoice(boolean personalized) {
+        personalizedAds = personalized;
         // The stored flag is true when ads must be non-personalized
         Boolean nonPersonalized = !personalized;
         getSharedPreferences(prefsName, MODE_PRIVATE)
@@ -271,8 +272,8 @@ public class AssetLoaderActivity extends AppCompatActivity {
         setContentView(R.layout.sj8sgi2recec);
 
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
-        // An absent flag defaults to false, meaning personalized ads.
-        boolean storedNonPersonalized = prefs.getBoolean(consentPrefKey, false);
+        // An absent flag defaults to true: without a stored consent, ads are non-personalized.
+        boolean storedNonPersonalized = prefs.getBoolean(consentPrefKey, true);
         if (storedNonPersonalized) {
             personalizedAds = false;
         } else {

@@ -104,9 +104,10 @@ public class LoadingActivity extends AppCompatActivity {
         // onCreate inverts it again, and the ad requests add "npa" only when nonPersonalizedAds is
         // false. The net effect is that a non-personalized choice sends "npa"=1.
         Boolean useEUTraffic = isPersonalized ? false : true;
-        // commit writes synchronously. The value is only read in onCreate, so a new choice applies
-        // the next time the activity is created.
+        // commit writes synchronously. The field follows the choice, as onCreate sets it, so the
+        // next ad requests use it.
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, useEUTraffic).commit();
+        nonPersonalizedAds = !useEUTraffic;
     }
 
     @Override
@@ -241,9 +242,9 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.rppiayx0nnhd98j);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // Nothing saved yet reads as false, which gives nonPersonalizedAds true and requests
-        // without the "npa" extra.
-        boolean useEUTraffic = prefs.getBoolean(CONSENT_KEY, false);
+        // Nothing saved yet reads as true, which gives nonPersonalizedAds false and requests
+        // with the "npa" extra.
+        boolean useEUTraffic = prefs.getBoolean(CONSENT_KEY, true);
         if (useEUTraffic) {
             nonPersonalizedAds = false;
         } else {

@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             personalizedAds = true;
         }
+        nonPersonalizedAds = !personalizedAds;
         SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
         // commit() writes synchronously and its result is ignored, so a failed write leaves the
         // earlier value in place.
@@ -294,10 +295,10 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.Theme_MyTheme);
 
         SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
-        // A missing key reads as false, so nonPersonalizedAds starts true until a choice is
-        // stored. The flag is read only here, so a choice saved later through the consent form
-        // takes effect only when the activity is created again.
-        if(sharedPreferences.getBoolean(personalizedAdsKey, false)) {
+        // A missing key reads as true (no consent given), so nonPersonalizedAds starts false and
+        // requests carry "npa" until personalized ads are chosen. A choice saved later through
+        // the consent form also sets the flag, for the next ad requests.
+        if(sharedPreferences.getBoolean(personalizedAdsKey, true)) {
             nonPersonalizedAds = false;
         } else {
             nonPersonalizedAds = true;

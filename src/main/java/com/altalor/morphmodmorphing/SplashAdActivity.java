@@ -117,10 +117,11 @@ public class SplashAdActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the preference is written here. The personalizedAds field keeps its value until
-     * onCreate reads the preference again.
+     * Writes the preference and sets the personalizedAds field, so the next ad requests use the
+     * choice.
      */
     private void saveConsent(boolean personalized) {
+        personalizedAds = personalized;
 
         //stored inverted: true means non-personalized ads
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
@@ -284,9 +285,9 @@ public class SplashAdActivity extends AppCompatActivity {
 
         //Determine if user has said they want personalized ads
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
-        // The stored flag is inverted. When nothing is stored, the default false means
-        // personalized ads are used.
-        personalizedAds = consentPrefs.getBoolean(PERSONALIZED_KEY, false) == false;
+        // The stored flag is inverted. When nothing is stored, the default true means
+        // non-personalized ads are used.
+        personalizedAds = consentPrefs.getBoolean(PERSONALIZED_KEY, true) == false;
 
         bannerAdView = (AdView) findViewById(R.id.bannerAdView);
 

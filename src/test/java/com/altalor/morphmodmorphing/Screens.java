@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app's screens the way Android does and reads where they went. */
 final class Screens {
@@ -30,11 +31,16 @@ final class Screens {
     }
 
     /** Creates and resumes the screen; what it posts (ad loads, answers) waits for idle(). */
-    @SuppressWarnings("unchecked")
     static Activity start(String screen, Intent intent) throws ClassNotFoundException {
+        return started(screen, intent).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static ActivityController<? extends Activity> started(String screen, Intent intent)
+            throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
         return Robolectric.buildActivity(type, intent.setClassName(PACKAGE, screen))
-                .create().start().resume().get();
+                .create().start().resume();
     }
 
     /** Asserts that the screen's latest start went to target, carrying these item extras. */
