@@ -43,9 +43,9 @@ public class MainActivity extends AppCompatActivity {
      */
     String selectedId, itemName, itemSubtitle, itemDetail, itemLink;
     public static final String prefsName = "enxy7uqheoyh";
-    private static final String personalizedAdsKey = "Eikporuhbjro";
+    private static final String consentPrefKey = "Eikporuhbjro";
     private ConsentForm consentForm;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     private void loadConsentForm() {
         URL privacyUrl = null;
@@ -96,18 +96,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // The stored flag is true when the user did not choose personalized ads.
-    private void savePersonalizedAdsChoice(boolean nonPersonalized) {
-        Boolean personalizedAds = true;
-        if(nonPersonalized) {
-            personalizedAds = false;
+    private void savePersonalizedAdsChoice(boolean personalized) {
+        boolean nonPersonalized;
+        if(personalized) {
+            nonPersonalized = false;
         } else {
-            personalizedAds = true;
+            nonPersonalized = true;
         }
-        nonPersonalizedAds = !personalizedAds;
-        SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
+        personalizedAds = !nonPersonalized;
+        SharedPreferences sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
         // commit() writes synchronously and its result is ignored, so a failed write leaves the
         // earlier value in place.
-        sharedPreferences.edit().putBoolean(personalizedAdsKey, personalizedAds).commit();
+        sharedPreferences.edit().putBoolean(consentPrefKey, nonPersonalized).commit();
     }
 
     @Override
@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         // This branch sends a request with no extras. The "npa" = "1" bundle is added only when
-        // nonPersonalizedAds is false. loadInterstitialAd applies the same split, so keep the two
+        // personalizedAds is false. loadInterstitialAd applies the same split, so keep the two
         // methods matching.
-        if(nonPersonalizedAds) {
+        if(personalizedAds) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             bannerAdView.loadAd(adRequest);
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if(nonPersonalizedAds) {
+        if(personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle bundle = new Bundle();
@@ -195,17 +195,15 @@ public class MainActivity extends AppCompatActivity {
 
         InterstitialAd.load(this,getString(R.string.Qdq16vvek6wg7kfum), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
-                // The onAdLoaded parameter shadows the field, which is why the qualified name is
-                // needed to store the ad.
-                MainActivity.this.interstitialAd = interstitialAd;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
                 // The content is revealed only once the load attempt ends, on both the success and
                 // the failure path. Until then the loading layout covers it.
                 loadingLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 // Both dismissal and a failed show lead to startDetailActivity, so a tap reaches
                 // the detail screen whether or not the ad actually appears.
-                MainActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         startDetailActivity();
@@ -214,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // A failed ad is not tried again; onResume loads a fresh one.
-                        MainActivity.this.interstitialAd = null;
+                        interstitialAd = null;
                         startDetailActivity();
                     }
 
@@ -222,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdShowedFullScreenContent() {
                         // An InterstitialAd can be shown only once. Clearing the field makes
                         // onResume start a fresh load when the user returns.
-                        MainActivity.this.interstitialAd = null;
+                        interstitialAd = null;
                     }
                 });
 
@@ -234,8 +232,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // No parameter shadows the field here, unlike in onAdLoaded, so this clears the
-                // activity's field. showInterstitial then goes straight to the detail screen.
+                // showInterstitial then goes straight to the detail screen.
                 interstitialAd = null;
                 loadingLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
@@ -294,14 +291,14 @@ public class MainActivity extends AppCompatActivity {
         // Views inflated by setContentView above were created before this theme was applied.
         setTheme(R.style.Theme_MyTheme);
 
-        SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
-        // A missing key reads as true (no consent given), so nonPersonalizedAds starts false and
+        SharedPreferences sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
+        // A missing key reads as true (no consent given), so personalizedAds starts false and
         // requests carry "npa" until personalized ads are chosen. A choice saved later through
         // the consent form also sets the flag, for the next ad requests.
-        if(sharedPreferences.getBoolean(personalizedAdsKey, true)) {
-            nonPersonalizedAds = false;
+        if(sharedPreferences.getBoolean(consentPrefKey, true)) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         loadingLayout = findViewById(R.id.Tczvaorkoxsmkcx);
