@@ -53,11 +53,11 @@ public class LoadingActivity extends AppCompatActivity {
     String heading;
     String subheading;
     String detail;
-    String footer;
+    String outputFileName;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
     private ConsentForm consentForm;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     private void loadConsentForm() {
         URL privacyUrl = null;
@@ -101,13 +101,13 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void saveConsentChoice(boolean isPersonalized) {
         // Stores the inverse of the choice: personalized saves false, non-personalized saves true.
-        // onCreate inverts it again, and the ad requests add "npa" only when nonPersonalizedAds is
+        // onCreate inverts it again, and the ad requests add "npa" only when personalizedAds is
         // false. The net effect is that a non-personalized choice sends "npa"=1.
-        Boolean useEUTraffic = isPersonalized ? false : true;
+        boolean nonPersonalized = !isPersonalized;
         // commit writes synchronously. The field follows the choice, as onCreate sets it, so the
         // next ad requests use it.
-        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, useEUTraffic).commit();
-        nonPersonalizedAds = !useEUTraffic;
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, nonPersonalized).commit();
+        personalizedAds = !nonPersonalized;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -141,7 +141,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -204,7 +204,7 @@ public class LoadingActivity extends AppCompatActivity {
             intent.putExtra("mzmytfmpugau", heading);
             intent.putExtra("udrity97", subheading);
             intent.putExtra("Kedqhi5agwz2zia", detail);
-            intent.putExtra("ghj6hlz", footer);
+            intent.putExtra("ghj6hlz", outputFileName);
             startActivity(intent);
         } else
             finish();
@@ -215,13 +215,11 @@ public class LoadingActivity extends AppCompatActivity {
         // Cleared so that dismissing the ad from here closes the activity instead of opening
         // AppPromoActivity.
         openResultOnFinish = false;
-        {
-            bannerAd.setVisibility(View.GONE);
-            if (interstitialAd != null) {
-                interstitialAd.show(this);
-            } else {
-                super.finish();
-            }
+        bannerAd.setVisibility(View.GONE);
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+        } else {
+            super.finish();
         }
     }
 
@@ -242,44 +240,44 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.rppiayx0nnhd98j);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // Nothing saved yet reads as true, which gives nonPersonalizedAds false and requests
+        // Nothing saved yet reads as true, which gives personalizedAds false and requests
         // with the "npa" extra.
-        boolean useEUTraffic = prefs.getBoolean(CONSENT_KEY, true);
-        if (useEUTraffic) {
-            nonPersonalizedAds = false;
+        boolean nonPersonalized = prefs.getBoolean(CONSENT_KEY, true);
+        if (nonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
 
         imageKey = getIntent().getStringExtra("Xvxkisv4b4nsqne");
         heading = getIntent().getStringExtra("mzmytfmpugau");
         subheading = getIntent().getStringExtra("udrity97");
         detail = getIntent().getStringExtra("Kedqhi5agwz2zia");
-        footer = getIntent().getStringExtra("ghj6hlz");
+        outputFileName = getIntent().getStringExtra("ghj6hlz");
 
-        ImageView photoView = (ImageView) findViewById(R.id.Koovqox296u);
-        String photoFolderName = "s5vn5uc77w";
+        ImageView photoView = findViewById(R.id.Koovqox296u);
+        String photoNamePrefix = "s5vn5uc77w";
         // Drawable name is prefix + imageKey + "b". getIdentifier returns 0 when no drawable has
         // that name.
-        String photoName = photoFolderName + imageKey + "b";
+        String photoName = photoNamePrefix + imageKey + "b";
         int photoIdentifier = getResources().getIdentifier(photoName, "drawable", getPackageName());
         photoView.setImageResource(photoIdentifier);
 
-        titleView = (TextView) findViewById(R.id.Di2oao3i);
-        subtitleView = (TextView) findViewById(R.id.Lu5xzeta);
-        detailView = (TextView) findViewById(R.id.giudnohbbshck);
+        titleView = findViewById(R.id.Di2oao3i);
+        subtitleView = findViewById(R.id.Lu5xzeta);
+        detailView = findViewById(R.id.giudnohbbshck);
 
         titleView.setText(heading);
         subtitleView.setText(subheading);
         detailView.setText(detail);
 
-        startButton = (Button) findViewById(R.id.aqebg91pbficazo);
-        continueButton = (Button) findViewById(R.id.jt4fixacbtqmsb4);
-        statusView = (TextView) findViewById(R.id.Mntnlb89hzx);
-        progressBar = (ProgressBar) findViewById(R.id.Pgpqqdrwgkl5);
-        percentView = (TextView) findViewById(R.id.hagzfahohy);
+        startButton = findViewById(R.id.aqebg91pbficazo);
+        continueButton = findViewById(R.id.jt4fixacbtqmsb4);
+        statusView = findViewById(R.id.Mntnlb89hzx);
+        progressBar = findViewById(R.id.Pgpqqdrwgkl5);
+        percentView = findViewById(R.id.hagzfahohy);
 
         continueButton.setVisibility(View.INVISIBLE);
 
@@ -289,11 +287,11 @@ public class LoadingActivity extends AppCompatActivity {
             public void run() {
                 SystemClock.sleep(1681);
                 int randomRange = 465;
-                int minDelay = 4;
+                int minDelay = 5;
                 while (progress < 100) {
                     // Each of the 100 steps waits 5 to 469 ms (nextInt(465) gives 0..464, plus 5),
                     // so this phase takes about 0.5 to 47 seconds.
-                    int delay = new Random().nextInt(randomRange) + minDelay + 1;
+                    int delay = new Random().nextInt(randomRange) + minDelay;
                     progress++;
                     SystemClock.sleep(delay);
                     // The posted runnable reads the progress field when it runs, not when it was
@@ -301,7 +299,7 @@ public class LoadingActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentView.setText(String.valueOf(progress) + "%");
+                            percentView.setText(progress + "%");
                         }
                     });
                 }
@@ -320,13 +318,13 @@ public class LoadingActivity extends AppCompatActivity {
                 });
                 while (progress < 100) {
                     // Same loop with a shorter range: 5 to 349 ms per step.
-                    int delay = new Random().nextInt(345) + 4 + 1;
+                    int delay = new Random().nextInt(345) + minDelay;
                     progress++;
                     SystemClock.sleep(delay);
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentView.setText(String.valueOf(progress) + "%");
+                            percentView.setText(progress + "%");
                         }
                     });
                 }
@@ -393,9 +391,9 @@ public class LoadingActivity extends AppCompatActivity {
                 return true;
 
             case R.id.xnvonrkskh:
-                Uri emailLink = Uri.parse(getString(R.string.ugcnx1urghi2));
+                Uri privacyPolicy = Uri.parse(getString(R.string.ugcnx1urghi2));
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, emailLink));
+                    startActivity(new Intent(Intent.ACTION_VIEW, privacyPolicy));
                 } catch (Exception ex) {
                 }
                 return true;
