@@ -47,7 +47,7 @@ public class AppPromoActivity extends AppCompatActivity {
      * Set in onCreate and by a consent choice from the menu: true sends plain ad requests, false
      * adds the "npa" = "1" extra.
      */
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     private TextView titleView;
     private TextView subtitleView;
@@ -59,7 +59,7 @@ public class AppPromoActivity extends AppCompatActivity {
     public static final String RATING_PREFS_NAME = "an6zsbw8imo5lzdr";
     private static final String RATING_SHOWN_KEY = "i1ba0qxv6vf01e";
 
-    private static final String PERSONALIZED_ADS_KEY = "Eikporuhbjro";
+    private static final String CONSENT_KEY = "Eikporuhbjro";
     public static final String CONSENT_PREFS_NAME = "enxy7uqheoyh";
 
     private ConsentForm consentForm;
@@ -77,7 +77,7 @@ public class AppPromoActivity extends AppCompatActivity {
     String titleText;
     String subtitleText;
     String footerText;
-    String extraData;
+    String outputFileName;
 
     private void loadConsentForm() {
         URL privacyUrl = null;
@@ -132,16 +132,16 @@ public class AppPromoActivity extends AppCompatActivity {
 
     /**
      * Uses commit, so the flag is written before this returns. A stored true makes onCreate set
-     * nonPersonalizedAds to false; the field follows the choice at once as well.
+     * personalizedAds to false; the field follows the choice at once as well.
      */
     private void savePersonalizedChoice(boolean allowPersonalized) {
-        nonPersonalizedAds = allowPersonalized;
+        personalizedAds = allowPersonalized;
         SharedPreferences prefs = getSharedPreferences(
                 CONSENT_PREFS_NAME, MODE_PRIVATE);
 
         // the stored flag is the inverse of the user's choice
         prefs.edit()
-                .putBoolean(PERSONALIZED_ADS_KEY, !allowPersonalized)
+                .putBoolean(CONSENT_KEY, !allowPersonalized)
                 .commit();
     }
 
@@ -154,7 +154,7 @@ public class AppPromoActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -183,7 +183,7 @@ public class AppPromoActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -285,16 +285,16 @@ public class AppPromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.g7yu3nylidnafgp);
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
-        // An absent key reads as true (no consent given), giving nonPersonalizedAds = false.
-        if (consentPrefs.getBoolean(PERSONALIZED_ADS_KEY, true)) {
-            nonPersonalizedAds = false;
+        // An absent key reads as true (no consent given), giving personalizedAds = false.
+        if (consentPrefs.getBoolean(CONSENT_KEY, true)) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         bannerAdView = findViewById(R.id.bannerAdView);
 
         // rating dialog
-        if (System.currentTimeMillis() / 1000l > Long.parseLong(getString(R.string.Vagxuiomspovl265))
+        if (System.currentTimeMillis() / 1000L > Long.parseLong(getString(R.string.Vagxuiomspovl265))
                 && !getSharedPreferences(RATING_PREFS_NAME, Context.MODE_PRIVATE).getBoolean(RATING_SHOWN_KEY, false)) {
             // Reached only when epoch seconds exceed the resource value and the shown flag is
             // unset. The resource must parse as a long, or onCreate throws.
@@ -341,7 +341,7 @@ public class AppPromoActivity extends AppCompatActivity {
         titleText = getIntent().getStringExtra("mzmytfmpugau");
         subtitleText = getIntent().getStringExtra("udrity97");
         footerText = getIntent().getStringExtra("Kedqhi5agwz2zia");
-        extraData = getIntent().getStringExtra("ghj6hlz");
+        outputFileName = getIntent().getStringExtra("ghj6hlz");
 
         ImageView promoImageView = findViewById(R.id.Koovqox296u);
         // With imageKey "3" the name is "s5vn5uc77w3a"; a missing extra gives "s5vn5uc77wnulla".
