@@ -48,7 +48,7 @@ public class SplashAdActivity extends AppCompatActivity {
     public static final String RATING_PREFS = "Ahhogymzj4tm";
     public static final String CONSENT_PREFS = "Fwsub0z5yr9fdiag";
     private static final String RATED_KEY = "Hepbiu6";
-    private static final String PERSONALIZED_KEY = "Cfvzinolhwpcfqj";
+    private static final String CONSENT_KEY = "Cfvzinolhwpcfqj";
 
     /**
      * Read by proceedAfterAd once the interstitial ends. True means start MainActivity; false
@@ -125,7 +125,7 @@ public class SplashAdActivity extends AppCompatActivity {
 
         //stored inverted: true means non-personalized ads
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
-        consentPrefs.edit().putBoolean(PERSONALIZED_KEY, personalized == false).commit();
+        consentPrefs.edit().putBoolean(CONSENT_KEY, !personalized).commit();
 
     }
 
@@ -185,8 +185,8 @@ public class SplashAdActivity extends AppCompatActivity {
         InterstitialAd.load(SplashAdActivity.this, getString(R.string.Cnjzbarduunl1wx), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd intersAd) {
-                        interstitialAd = intersAd;
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
@@ -287,9 +287,9 @@ public class SplashAdActivity extends AppCompatActivity {
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The stored flag is inverted. When nothing is stored, the default true means
         // non-personalized ads are used.
-        personalizedAds = consentPrefs.getBoolean(PERSONALIZED_KEY, true) == false;
+        personalizedAds = !consentPrefs.getBoolean(CONSENT_KEY, true);
 
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
 
         // The resource must hold an integer number of seconds since the epoch, or parseLong
         // throws. The rating prompt appears only after that moment.
@@ -297,12 +297,12 @@ public class SplashAdActivity extends AppCompatActivity {
             //show rating dial if the user hasn't selected an option
             SharedPreferences ratingPrefs = getSharedPreferences(RATING_PREFS, MODE_PRIVATE);
 
-            if (ratingPrefs.getBoolean(RATED_KEY, false) == false) {
+            if (!ratingPrefs.getBoolean(RATED_KEY, false)) {
                 try {
                     AlertDialog.Builder ratingDialog = new AlertDialog.Builder(this);
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View layout = inflater.inflate(R.layout.g9i9m59moqnbgytda, null);
-                    final RatingBar ratingBar = (RatingBar) layout.findViewById(R.id.Q5d56pp05zj);
+                    final RatingBar ratingBar = layout.findViewById(R.id.Q5d56pp05zj);
                     ratingDialog.setTitle(getString(R.string.wv9yyribkz1));
                     ratingDialog.setMessage(getString(R.string.tdq8nzhkmaxaxqcm));
                     ratingDialog.setPositiveButton(getString(R.string.Iuqzp4t4sus1gfonw), new DialogInterface.OnClickListener() {
@@ -338,23 +338,23 @@ public class SplashAdActivity extends AppCompatActivity {
         bodyText = getIntent().getStringExtra("jayhqtsczcmwxcuq");
         extraText = getIntent().getStringExtra("burg2lvidt4a9cbkj");
 
-        ImageView morphImage = (ImageView) findViewById(R.id.Fu4t64ewiba);
+        ImageView morphImage = findViewById(R.id.Fu4t64ewiba);
         // A missing "vcspekk" extra makes the name contain "null". getIdentifier returns 0 when no
         // drawable has this name.
-        String morphKey = "jnbrkzrnwwyd" + imageKey + "a";
-        int res = getResources().getIdentifier(morphKey, "drawable", getPackageName());
-        morphImage.setImageResource(res);
+        String imageName = "jnbrkzrnwwyd" + imageKey + "a";
+        int imageId = getResources().getIdentifier(imageName, "drawable", getPackageName());
+        morphImage.setImageResource(imageId);
 
-        titleView = (TextView) findViewById(R.id.zzbmihskfsqj1ba);
-        subtitleView = (TextView) findViewById(R.id.Yy8esthyabni);
-        bodyView = (TextView) findViewById(R.id.Ehuannvt);
+        titleView = findViewById(R.id.zzbmihskfsqj1ba);
+        subtitleView = findViewById(R.id.Yy8esthyabni);
+        bodyView = findViewById(R.id.Ehuannvt);
 
         titleView.setText(titleText);
         subtitleView.setText(subtitleText);
         bodyView.setText(bodyText);
 
-        launchButton = (Button) findViewById(R.id.paptgpadzxviauv);
-        continueButton = (Button) findViewById(R.id.uhxcyzd7tc);
+        launchButton = findViewById(R.id.paptgpadzxviauv);
+        continueButton = findViewById(R.id.uhxcyzd7tc);
 
         //A button directly to launch the app from this ad page
         launchButton.setOnClickListener(new View.OnClickListener() {
