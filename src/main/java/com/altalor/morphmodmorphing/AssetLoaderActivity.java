@@ -226,7 +226,7 @@ public class AssetLoaderActivity extends AppCompatActivity {
     private void savePersonalizedChoice(boolean personalized) {
         personalizedAds = personalized;
         // The stored flag is true when ads must be non-personalized
-        Boolean nonPersonalized = !personalized;
+        boolean nonPersonalized = !personalized;
         getSharedPreferences(prefsName, MODE_PRIVATE)
                 .edit()
                 .putBoolean(consentPrefKey, nonPersonalized)
@@ -325,14 +325,14 @@ public class AssetLoaderActivity extends AppCompatActivity {
                     Random random = new Random();
                     // Each step waits 5 to 429 ms (nextInt(425) gives 0 to 424, plus 5), so after
                     // the 1726 ms pause the first phase takes roughly 0.5 to 43 s.
-                    randomDelay = random.nextInt(425) + 4 + 1;
+                    randomDelay = random.nextInt(425) + 5;
                     progress++;
                     SystemClock.sleep(randomDelay);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentView.setText(String.valueOf(progress) + "%");
+                            percentView.setText(progress + "%");
                         }
                     });
                 }
@@ -359,14 +359,14 @@ public class AssetLoaderActivity extends AppCompatActivity {
                 while (progress < 100) {
                     Random random = new Random();
                     // Steps here wait 5 to 369 ms.
-                    randomDelay = random.nextInt(365) + 4 + 1;
+                    randomDelay = random.nextInt(365) + 5;
                     progress++;
                     SystemClock.sleep(randomDelay);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentView.setText(String.valueOf(progress) + "%");
+                            percentView.setText(progress + "%");
                         }
                     });
                 }

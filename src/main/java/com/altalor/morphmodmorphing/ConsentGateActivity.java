@@ -17,7 +17,7 @@ import java.net.URL;
 public class ConsentGateActivity extends AppCompatActivity {
 
     /**
-     * Must match AssetLoaderActivity, which reads this flag in onCreate.
+     * Must match the other screens, which read this flag in onCreate.
      */
     public static final String prefsName = "enxy7uqheoyh";
     private static final String consentPrefKey = "Eikporuhbjro";
@@ -60,7 +60,7 @@ public class ConsentGateActivity extends AppCompatActivity {
 
     private void saveChoiceAndOpenMain(boolean personalized) {
         // The stored flag is true when ads must be non-personalized
-        Boolean nonPersonalized = !personalized;
+        boolean nonPersonalized = !personalized;
         getSharedPreferences(prefsName, MODE_PRIVATE)
                 .edit()
                 .putBoolean(consentPrefKey, nonPersonalized)
