@@ -107,7 +107,7 @@ public class LoadingActivity extends AppCompatActivity {
         // commit writes synchronously. The field follows the choice, as onCreate sets it, so the
         // next ad requests use it.
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, nonPersonalized).commit();
-        personalizedAds = !nonPersonalized;
+        personalizedAds = isPersonalized;
     }
 
     @Override

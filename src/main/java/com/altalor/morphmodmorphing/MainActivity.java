@@ -97,13 +97,8 @@ public class MainActivity extends AppCompatActivity {
 
     // The stored flag is true when the user did not choose personalized ads.
     private void savePersonalizedAdsChoice(boolean personalized) {
-        boolean nonPersonalized;
-        if(personalized) {
-            nonPersonalized = false;
-        } else {
-            nonPersonalized = true;
-        }
-        personalizedAds = !nonPersonalized;
+        boolean nonPersonalized = !personalized;
+        personalizedAds = personalized;
         SharedPreferences sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
         // commit() writes synchronously and its result is ignored, so a failed write leaves the
         // earlier value in place.
